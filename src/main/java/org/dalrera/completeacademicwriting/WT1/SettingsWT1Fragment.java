@@ -1,0 +1,330 @@
+package org.dalrera.completeacademicwriting.WT1;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.dalrera.completeacademicwriting.AWL.DBUserWordsAccess;
+import org.dalrera.completeacademicwriting.R;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class SettingsWT1Fragment extends Fragment {
+
+    private static final String TAG = "MainSettingFrag";
+    private SharedPreferences settings;
+    private EditText editTextSettingsName;
+    private HorizontalScrollView scrollViewSettingsTarget;
+    private String name;
+    String loadDefault;
+    private int target;
+    private Button buttonCancel;
+    private Button buttonCancel2;
+    private Button buttonConfirm;
+    private Button buttonConfirm2;
+    View v;
+
+    public SettingsWT1Fragment() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        Boolean bool = false;
+         v = inflater.inflate(R.layout.fragment_main_settings,
+                container, false);
+
+        // Ensure the ActionBar is displayed in the activity
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+
+        // Mode 0 is private mode, so only this app can read the file; every handler reopens the
+        // same "Settings" file.
+        settings = getActivity().getSharedPreferences("Settings", 0);
+        name = settings.getString("Name", "");
+
+        buttonConfirm = (Button) v.findViewById(R.id.buttonConfirm);
+        buttonCancel = (Button) v.findViewById(R.id.buttonCancel);
+        editTextSettingsName = (EditText) v.findViewById(R.id.editTextSettingsName);
+        scrollViewSettingsTarget = (HorizontalScrollView) v.findViewById(R.id.scrollViewSettingsTarget);
+        // This must come after the name controls are looked up, because showOptions uses them
+        // directly; false starts the name panel hidden.
+        showOptions(bool);
+
+
+        // The default target is 7 when no value has been saved.
+        target = settings.getInt("Target", 7);
+
+        buttonConfirm2 = (Button) v.findViewById(R.id.buttonConfirm2);
+        buttonCancel2 = (Button) v.findViewById(R.id.buttonCancel2);
+        // This must come after buttonConfirm2 and buttonCancel2 are found, because showOptions2
+        // sets their visibility directly.
+        showOptions2(bool);
+
+        final Button buttonChangeName = (Button) v.findViewById(R.id.buttonChangeName);
+        final Button buttonChangeTarget = (Button) v.findViewById(R.id.buttonChangeTarget);
+
+        buttonChangeName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showOptions(true);
+            }
+        });
+
+        buttonChangeTarget.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showOptions2(true);
+            }
+        });
+
+        buttonConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d(TAG, "buttonConfirm clicked");
+                settings = getActivity().getSharedPreferences("Settings", 0);
+                // An empty field is saved as an empty string, which reads back the same as the
+                // default for a name never set.
+                name = editTextSettingsName.getText().toString();
+                settings.edit().putString("Name", name).apply();
+                showOptions(false);
+                Toast.makeText(getActivity(), getResources().getString(R.string.Confirmation),
+                        Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d(TAG, "buttonCancel clicked");
+                showOptions(false);
+            }
+        });
+
+        buttonConfirm2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Log.d(TAG, "buttonConfirm clicked");
+                settings = getActivity().getSharedPreferences("Settings", 0);
+                // This looks up the root view field v, not the clicked view, because the handler's
+                // parameter is named view, so v still refers to the inflated layout.
+                RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radioSettingsTarget);
+                int selectedId = radioGroup.getCheckedRadioButtonId();
+                RadioButton radioSettingsTarget = (RadioButton) v.findViewById(selectedId);
+                // The band is chosen by matching the checked button's label text, so the radio
+                // labels in the layout must read exactly as these cases.
+                switch (radioSettingsTarget.getText().toString()) {
+                    // Whole bands are stored as one digit and half bands as two digits without the
+                    // point, so 5.5 is saved as 55 and 9 as 9; readers of "Target" must decode
+                    // both forms.
+                    case "5": target = 5;
+                        break;
+                    case "5.5": target = 55;
+                        break;
+                    case "6": target = 6;
+                        break;
+                    case "6.5": target = 65;
+                        break;
+                    case "7": target = 7;
+                        break;
+                    case "7.5": target = 75;
+                        break;
+                    case "8": target = 8;
+                        break;
+                    case "8.5": target = 85;
+                        break;
+                    case "9": target = 9;
+                        break;
+                }
+                // If the label matches no case, target keeps its earlier value, either the loaded
+                // one or the last one saved, and that value is written again.
+                settings.edit().putInt("Target", target).apply();
+                showOptions2(false);
+                Toast.makeText(getActivity(), getResources().getString(R.string.Confirmation),
+                        Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        buttonCancel2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d(TAG, "buttonCancel2 clicked");
+                showOptions2(false);
+            }
+        });
+
+        Button buttonResetEverything = (Button) v.findViewById(R.id.buttonResetEverything);
+        buttonResetEverything.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                Log.d(TAG, "buttonResetEverything clicked");
+                AlertDialog.Builder mAlertDialog;
+                // The Material dialog theme only exists from Lollipop onward, so older devices
+                // fall back to the device default light dialog.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    mAlertDialog = new AlertDialog.Builder(getActivity(),
+                            android.R.style.Theme_Material_Dialog_Alert);
+                } else {
+                    mAlertDialog = new AlertDialog.Builder(getActivity(),
+                            android.R.style.Theme_DeviceDefault_Light_Dialog);
+                }
+                String mTitle = getActivity().getString(R.string.SettingsResetEverythingTitle);
+                String mMessage = getActivity().getString(R.string.SettingsResetEverythingCheck);
+
+                mAlertDialog.setTitle(mTitle)
+                        .setMessage(mMessage)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                Log.d(TAG, "buttonResetEverything clicked positive");
+                                settings = getActivity().getSharedPreferences("Settings", 0);
+                                // Each file is cleared with apply, which writes to disk in the
+                                // background, so the dialog returns without waiting for the
+                                // writes.
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("MyWords", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("MatchDefinitionsTime", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("CompleteSentencesTime", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("SpellingTime", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("totalScore", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("SynonymsTime", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("WordTypesTime", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("MatchDefinitionsScore", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("CompleteSentencesScore", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("SpellingScore", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("SynonymsScore", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("WordTypesScore", 0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("VocabularyPreferences",0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("onlineLessonsPreferences",0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("tasksPreferences",0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("MainScores",0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("bdPreferences",0);
+                                settings.edit().clear().apply();
+                                //WT1
+                                settings = getActivity().getSharedPreferences("onlineLessonsWT1Preferences",0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("tasksWT1Preferences",0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("MainWT1Scores",0);
+                                settings.edit().clear().apply();
+                                settings = getActivity().getSharedPreferences("bdWT1Preferences",0);
+                                settings.edit().clear().apply();
+                                // The name and target fields in this fragment are not reset, so
+                                // this screen keeps showing the earlier values until the view is
+                                // created again.
+                                clearUserWordsDB();
+                                Toast.makeText(getActivity(),
+                                        getString(R.string.SettingsResetEverythingSuccess),
+                                        Toast.LENGTH_LONG).show();
+
+                            }
+                        })
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                //just cancel
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            }
+        });
+
+        return v;
+    }
+
+
+    /**
+     * Shows or hides the name controls as a group; showing them also loads the saved name into the
+     * field.
+     */
+    private void showOptions(Boolean bool) {
+        Log.d(TAG, "showOptions" + bool);
+        if(!bool){
+            //hide
+            buttonConfirm.setVisibility(View.GONE);
+            buttonCancel.setVisibility(View.GONE);
+            editTextSettingsName.setVisibility(View.GONE);
+        }
+        else{
+            //set visible
+            buttonConfirm.setVisibility(View.VISIBLE);
+            buttonCancel.setVisibility(View.VISIBLE);
+            editTextSettingsName.setVisibility(View.VISIBLE);
+            // The field is refilled from the last saved name each time it opens, so text typed
+            // before a cancel is discarded.
+            editTextSettingsName.setText(name);
+        }
+    }
+
+    /**
+     * Shows or hides the target controls as a group; unlike the name panel, it does not preselect
+     * the saved target.
+     */
+    private void showOptions2(Boolean bool) {
+        Log.d(TAG, "showOptions2" + bool);
+        if(!bool){
+            //hide
+            buttonConfirm2.setVisibility(View.GONE);
+            buttonCancel2.setVisibility(View.GONE);
+            scrollViewSettingsTarget.setVisibility(View.GONE);
+        }
+        else{
+            //set visible
+            buttonConfirm2.setVisibility(View.VISIBLE);
+            buttonCancel2.setVisibility(View.VISIBLE);
+            scrollViewSettingsTarget.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    /**
+     * Wipes the user word database through the shared access object, opening it before the clear
+     * and closing it afterwards.
+     */
+    private void clearUserWordsDB() {
+        DBUserWordsAccess dbUserWordsAccess = DBUserWordsAccess.getInstance(getActivity());
+        dbUserWordsAccess.openUserWordsDb();
+        dbUserWordsAccess.clearDatabase();
+        dbUserWordsAccess.closeUserWordsDb();
+    }
+
+    @Override
+    public void onResume() {
+        Log.d(TAG, "onResume");
+        super.onResume();
+        // The title is set on every resume, so it is restored whenever this fragment comes back
+        // into view.
+        getActivity().setTitle(getString(R.string.settings));
+    }
+}
