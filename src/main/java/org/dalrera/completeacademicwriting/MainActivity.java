@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
                             getListener());
                     mFragmentManager.beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                            .replace(R.id.containerView, new LessonsFragment(), LESSONS_FRAGMENT_TAG)
+                            .replace(R.id.containerView, new OnlineLessonsFragment(), LESSONS_FRAGMENT_TAG)
                             .addToBackStack(null)
                             .commit();
                 }
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
                            getListener());
                    mFragmentManager.beginTransaction()
                            .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                           .replace(R.id.containerView, new LessonsFragment(), LESSONS_FRAGMENT_TAG)
+                           .replace(R.id.containerView, new OnlineLessonsFragment(), LESSONS_FRAGMENT_TAG)
                            .addToBackStack(null)
                            .commit();
                    getIntent().removeExtra("EXTRA");
@@ -356,6 +356,12 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
             }
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(COUNTER, counter);
     }
 
 // sets FeedBackState

@@ -209,7 +209,7 @@ public class MainFragment extends Fragment {
 
                 //Open the LessonsFragment
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                LessonsFragment lessonsFragment = new LessonsFragment();
+                OnlineLessonsFragment lessonsFragment = new OnlineLessonsFragment();
 
                 // The four animations are enter, exit, pop-enter and pop-exit. Adding to the back
                 // stack lets Back return to this fragment with the reverse slide.

@@ -22,7 +22,13 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.navigation.NavigationView;
 
 import org.dalrera.completeacademicwriting.AWL.MainAWLActivity;
+import org.dalrera.completeacademicwriting.EBookFragment;
+import org.dalrera.completeacademicwriting.OnlineLessonsFragment;
+import org.dalrera.completeacademicwriting.PopupController;
 import org.dalrera.completeacademicwriting.R;
+import org.dalrera.completeacademicwriting.SubmitFragment;
+import org.dalrera.completeacademicwriting.TasksFragment;
+import org.dalrera.completeacademicwriting.WebViewFragment;
 
 public class MainWT1Activity extends AppCompatActivity implements WebViewFragment.OnDataPass {
 
@@ -169,7 +175,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
 
                     mFragmentManager.beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                            .replace(R.id.containerView, new LessonsFragment(), LESSONS_FRAGMENT_TAG)
+                            .replace(R.id.containerView, new OnlineLessonsFragment(), LESSONS_FRAGMENT_TAG)
                             .addToBackStack(null)
                             .commit();
                 }
@@ -299,7 +305,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                         getSupportFragmentManager().addOnBackStackChangedListener(getListener());
                         mFragmentManager.beginTransaction()
                                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                .replace(R.id.containerView, new LessonsFragment(),LESSONS_FRAGMENT_TAG)
+                                .replace(R.id.containerView, new OnlineLessonsFragment(),LESSONS_FRAGMENT_TAG)
                                 .addToBackStack(null)
                                 .commit();
                         getIntent().removeExtra("EXTRA");
@@ -337,6 +343,12 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
             }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(COUNTER, counter);
     }
 
     /**
