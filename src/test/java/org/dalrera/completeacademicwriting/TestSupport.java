@@ -1,0 +1,85 @@
+package org.dalrera.completeacademicwriting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the activities as a device would and reads what they show. */
+final class TestSupport {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs(String name) {
+        return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** As after the first load: the activities open their usual first screen. */
+    static void notFirstLoad() {
+        prefs("Settings").edit().putBoolean("firstLoad", false).commit();
+    }
+
+    static <T extends Activity> ActivityController<T> controller(Class<T> activityClass, String extra) {
+        Intent intent = new Intent(app(), activityClass);
+        if (extra != null) {
+            intent.putExtra("EXTRA", extra);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static <T extends Activity> T start(Class<T> activityClass, String extra) {
+        return controller(activityClass, extra).get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
+    }
+
+    static View shownView(FragmentActivity activity) {
+        return shown(activity).getView();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    static void drawer(Activity activity, int itemId) {
+        Menu menu = ((NavigationView) activity.findViewById(R.id.navMain)).getMenu();
+        menu.performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
