@@ -207,7 +207,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                //Open the LessonsFragment
+                //Open the OnlineLessonsFragment
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 OnlineLessonsFragment lessonsFragment = new OnlineLessonsFragment();
 

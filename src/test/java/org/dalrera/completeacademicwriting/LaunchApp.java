@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 /**
  * Starts the app on Robolectric, its host here, as a device would, and saves the screen as a PNG.
  * No test: the README's start command runs it alone. -Dactivity=wt1 starts MainWT1Activity,
- * -Dextra=VALUE passes the "EXTRA" string, -Dlater=true starts as after the first load.
+ * -Dextra=VALUE passes the "EXTRA" string.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,10 +31,6 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        if (Boolean.getBoolean("later")) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit()
-                    .putBoolean("firstLoad", false).commit();
-        }
         Class<? extends Activity> activityClass =
                 "wt1".equals(System.getProperty("activity")) ? MainWT1Activity.class : MainActivity.class;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
