@@ -49,11 +49,7 @@ public class MainFragmentTest {
                 R.id.imageButtonSettings, R.id.buttonEBook};
         Class<?>[] screens = {OnlineLessonsFragment.class, TasksFragment.class, SubmitFragment.class,
                 SettingsMainFragment.class, EBookFragment.class};
-        for (int i = 0; i < tiles.length; i++) {
-            click(shownView(activity), tiles[i]);
-            assertEquals(screens[i], shown(activity).getClass());
-            activity.getSupportFragmentManager().popBackStackImmediate();
-        }
+        assertTilesOpen(activity, tiles, screens);
 
         click(shownView(activity), R.id.relativeLayoutTask1);
         Intent intent = nextStarted(activity);

@@ -45,11 +45,7 @@ public class MainWT1ActivityTest {
                 R.id.imageButtonSettings, R.id.imageButtonSubmit};
         Class<?>[] screens = {OnlineLessonsFragment.class, TasksFragment.class, BandDescriptorsFragment.class,
                 SettingsWT1Fragment.class, SubmitFragment.class};
-        for (int i = 0; i < tiles.length; i++) {
-            click(shownView(activity), tiles[i]);
-            assertEquals(screens[i], shown(activity).getClass());
-            activity.getSupportFragmentManager().popBackStackImmediate();
-        }
+        assertTilesOpen(activity, tiles, screens);
 
         controller.recreate();
         assertEquals(1, controller.get().counter);

@@ -1,5 +1,6 @@
 package org.dalrera.completeacademicwriting;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,15 @@ final class TestSupport {
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    /** Each tile of the screen shown opens its screen; Back returns to the first. */
+    static void assertTilesOpen(FragmentActivity activity, int[] tiles, Class<?>[] screens) {
+        for (int i = 0; i < tiles.length; i++) {
+            click(shownView(activity), tiles[i]);
+            assertEquals(screens[i], shown(activity).getClass());
+            activity.getSupportFragmentManager().popBackStackImmediate();
+        }
     }
 
     static void drawer(Activity activity, int itemId) {
