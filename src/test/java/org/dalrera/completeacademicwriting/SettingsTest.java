@@ -95,6 +95,12 @@ public class SettingsTest {
         resetEverything(shownView(activity));
     }
 
+    private void answerReset(View settings, int button) {
+        click(settings, R.id.buttonResetEverything);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
     /** "No" keeps every file and the saved words; "yes" clears them all. */
     private void resetEverything(View settings) {
         for (String file : FILES) {
@@ -107,17 +113,13 @@ public class SettingsTest {
                 app().getDatabasePath(DBUserWordsAccess.DATABASE_NAME).getPath(), null, 0);
         words.execSQL("INSERT INTO user_words (word) VALUES ('analyse')");
 
-        click(settings, R.id.buttonResetEverything);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        answerReset(settings, DialogInterface.BUTTON_NEGATIVE);
         for (String file : FILES) {
             assertTrue(file, prefs(file).contains("kept"));
         }
         assertEquals(1, DatabaseUtils.queryNumEntries(words, "user_words"));
 
-        click(settings, R.id.buttonResetEverything);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answerReset(settings, DialogInterface.BUTTON_POSITIVE);
         for (String file : FILES) {
             assertFalse(file, prefs(file).contains("kept"));
         }
