@@ -38,7 +38,7 @@ public class AllScoresFragment extends Fragment {
                 mainScores.getInt("lessons_score", 0) * 100 / MainActivity.NUMBER_OF_LESSONS);
         showScore(R.id.textViewTasksPerc, R.id.progressBarTasks,
                 mainScores.getInt("tasks_score", 0) * 100 / MainActivity.NUMBER_OF_TASKS);
-        // 40 is the most that the band descriptors pay: 4 criteria of 5 and 20 bands of 1
+        // 40 is the most that the band descriptors pay: 4 criteria of 5 and 20 descriptors of 1
         showScore(R.id.textViewBDPerc, R.id.progressBarBD,
                 mainWT1Scores.getInt("bd_score", 0) * 100 / 40);
 

@@ -65,6 +65,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
     Context mContext;
     Intent activityIntent = null;
     Boolean savedState;
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
 
     @Override                                                                                       // when Main Activity is created this happens
     protected void onCreate(Bundle savedInstanceState) {                                            // onCreate passes saved instances from before
@@ -73,9 +74,9 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
 
         SharedPreferences preferences = this.getSharedPreferences("Settings", MODE_PRIVATE);
 
-        // The firstLoad check comes before the savedInstanceState check, so while firstLoad is
-        // still true this branch runs even when the activity is being recreated.
-        if ((preferences.getBoolean("firstLoad", true))) {                                           // if first load is true
+        // While firstLoad is still true a fresh start shows the welcome screen; a recreation
+        // keeps the restored one and goes to the last branch.
+        if ((preferences.getBoolean("firstLoad", true)) && savedInstanceState == null) {             // if first load is true
             // savedState is true only when onCreate is restoring from a bundle.
             savedState = false;                                                                      // set savestate to false
             Log.d(TAG, "FirstLoad");                                                                // log firstload
@@ -308,6 +309,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
                             .replace(R.id.containerView, new AllScoresFragment(), MAIN_FRAGMENT_TAG)
                             .addToBackStack(null)
                             .commit();
+                    getIntent().removeExtra("EXTRA");
                             break;
                 case "openTasksFragment":
 
@@ -407,8 +409,13 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
 
     }
 
+    /**
+     * Each caller adds the listener it gets, so the one added before is taken off first and one
+     * stays registered.
+     */
     private FragmentManager.OnBackStackChangedListener getListener() {
         Log.d(TAG, "OnBackStackChangedListener");
+        getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
         FragmentManager.OnBackStackChangedListener result = new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 FragmentManager fm = getSupportFragmentManager();
@@ -418,6 +425,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
                 }
             }
         };
+        mBackStackListener = result;
         return result;
     }
 

@@ -198,6 +198,7 @@ public class SettingsMainFragment extends Fragment {
 								// disk asynchronously, but the cleared values are seen by later
 								// reads in this process straight away.
 								settings.edit().clear().apply();
+								name = "";
 								settings = getActivity().getSharedPreferences("MyWords", 0);
 								settings.edit().clear().apply();
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +139,34 @@ public class MainActivityTest {
         controller.recreate();
         assertEquals(5, controller.get().counter);
         assertEquals(5, prefs("Settings").getInt("counter", 0));
+    }
+
+    @Test
+    public void recreationOnTheWelcomeScreenAddsNoWelcomeAndNoLaunch() {
+        assertRecreationOnWelcomeAddsNothing(MainActivity.class);
+    }
+
+    @Test
+    public void overallProgressExtraOpensItsScreenOnceAcrossRecreation() {
+        notFirstLoad();
+        ActivityController<MainActivity> controller = controller(MainActivity.class, "openOverallProgressFragment");
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void drawerItemsChosenAgainResumeTheScreenOnceForEachBackStackChange() {
+        notFirstLoad();
+        MainActivity activity = start(MainActivity.class, null);
+        for (int i = 0; i < 3; i++) {
+            drawer(activity, R.id.settings);
+        }
+        ShadowLog.clear();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        // once by its own lifecycle, once by the back-stack listener
+        assertEquals(2, ShadowLog.getLogsForTag("MainSettingFrag").stream()
+                .filter(log -> log.msg.equals("onResume")).count());
     }
 }

@@ -35,6 +35,11 @@ public class MainWT1ActivityTest {
     }
 
     @Test
+    public void recreationOnTheWelcomeScreenAddsNoWelcomeAndNoLaunch() {
+        assertRecreationOnWelcomeAddsNothing(MainWT1Activity.class);
+    }
+
+    @Test
     public void homeTilesOpenTheirScreensAndTheCounterSurvivesRecreation() {
         notFirstLoad();
         ActivityController<MainWT1Activity> controller = controller(MainWT1Activity.class, null);

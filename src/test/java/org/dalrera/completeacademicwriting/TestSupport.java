@@ -79,6 +79,14 @@ final class TestSupport {
         }
     }
 
+    /** Recreated on the welcome screen of a first load, the activity keeps that one screen and counts no launch. */
+    static void assertRecreationOnWelcomeAddsNothing(Class<? extends FragmentActivity> activityClass) {
+        FragmentActivity activity = controller(activityClass, null).recreate().get();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, prefs("Settings").getInt("counter", 0));
+    }
+
     static void drawer(Activity activity, int itemId) {
         Menu menu = ((NavigationView) activity.findViewById(R.id.navMain)).getMenu();
         menu.performIdentifierAction(itemId, 0);

@@ -515,7 +515,7 @@ public class BandDescriptorsFragment extends Fragment {
 
     /**
      * Same once-only rule as lessonsCompleteColour, but a descriptor tile is worth 1 point. With
-     * 24 descriptors that gives up to 24 points, against 20 from the four overviews.
+     * 20 descriptors that gives up to 20 points, against 20 from the four overviews.
      */
     private void descriptorCompleteColour(String bandDescriptor){
         if (!lessonComplete(bandDescriptor)){

@@ -55,6 +55,8 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
 
     Boolean savedState;
 
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
+
     private static final String SUBMIT_FRAGMENT_TAG = "SubmitFragment";
 
     private static final String DIALOG_TAG = "dialog";
@@ -88,9 +90,8 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
         Boolean firstLoad = settings.getBoolean("firstLoad",true);
 
         // The key defaults to true, so a device that has never stored "firstLoad" gets the welcome
-        // screen. This branch is checked before savedInstanceState, so it wins even when the
-        // activity is being recreated.
-        if(firstLoad) {
+        // screen. A recreation keeps the restored one and goes to the last branch.
+        if(firstLoad && savedInstanceState == null) {
             savedState = false;
             Log.d(TAG, "FirstLoad");
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -391,11 +392,13 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
     }
 
     /**
-     * Every call returns a new listener instance, and each call site registers its own.
+     * Every call returns a new listener instance, and each call site registers it; the one
+     * returned before is taken off first, so one stays registered.
      */
     private FragmentManager.OnBackStackChangedListener getListener() {
         Log.d(TAG, "OnBackStackChangedListener");
-        return new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+        return mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
 
             @Override
             public void onBackStackChanged() {

@@ -197,6 +197,7 @@ public class SettingsWT1Fragment extends Fragment {
                                 // background, so the dialog returns without waiting for the
                                 // writes.
                                 settings.edit().clear().apply();
+                                name = "";
                                 settings = getActivity().getSharedPreferences("MyWords", 0);
                                 settings.edit().clear().apply();
                                 settings = getActivity().getSharedPreferences("MatchDefinitionsTime", 0);
@@ -240,9 +241,9 @@ public class SettingsWT1Fragment extends Fragment {
                                 settings.edit().clear().apply();
                                 settings = getActivity().getSharedPreferences("bdWT1Preferences",0);
                                 settings.edit().clear().apply();
-                                // The name and target fields in this fragment are not reset, so
-                                // this screen keeps showing the earlier values until the view is
-                                // created again.
+                                // The name field is emptied with "Settings" above, so the name
+                                // editor opens empty; a confirm sets the target from the checked
+                                // band.
                                 clearUserWordsDB();
                                 Toast.makeText(getActivity(),
                                         getString(R.string.SettingsResetEverythingSuccess),
