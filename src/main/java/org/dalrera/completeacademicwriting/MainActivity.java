@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
         }
 
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        mNavigationView = (NavigationView) findViewById(R.id.navMain);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
+        mNavigationView = findViewById(R.id.navMain);
         mFragmentManager = getSupportFragmentManager();
 
 
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
         });
 
         Log.d(TAG, "setup toolbar");
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The extra menu is inflated directly onto the toolbar after it becomes the action bar.
         toolbar.inflateMenu(R.menu.additional_menu);
@@ -388,10 +388,10 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
     }
 
     /**
-     * R.id.main_layout must be a RelativeLayout, otherwise the cast throws ClassCastException.
+     * R.id.main_layout must be a RelativeLayout, otherwise assigning it throws ClassCastException.
      */
     public void preparePopup(Context context, String colour, String message, String type){
-        RelativeLayout container = (RelativeLayout)this.findViewById(R.id.main_layout);
+        RelativeLayout container = this.findViewById(R.id.main_layout);
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         PopupController pc = new PopupController();
         pc.genericPopup(context, colour, container, inflater,  message, type);
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
      * context from the caller.
      */
     public void prepareTermsPopup(String colour){
-        RelativeLayout container = (RelativeLayout)this.findViewById(R.id.main_layout);
+        RelativeLayout container = this.findViewById(R.id.main_layout);
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         PopupController pc = new PopupController();
         pc.openTermsPopupView(this, colour, container , inflater);

@@ -438,10 +438,10 @@ public class MainFragment extends Fragment {
         int bd_score = mainScoresSharedPreferences.getInt("bd_score", 0);
 
         // Calculate the total percentages, based on the max for each category
-        int total_perc = (int) ((awl_score + awl_score
+        int total_perc = (awl_score + awl_score
                 + ((lessons_score * 100) / 18)
                 + ((tasks_score * 100) / 12)
-                + ((bd_score * 100) / 40)) / 5);
+                + ((bd_score * 100) / 40)) / 5;
 
         // The bare "N%" text goes to the progress bar drawer, and the label uses the formatted
         // string resource.

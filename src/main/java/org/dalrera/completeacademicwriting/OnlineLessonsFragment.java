@@ -56,7 +56,7 @@ public class OnlineLessonsFragment extends Fragment {
 
         // Every lesson button follows the same pattern. A tap opens its own address, and a long
         // press passes a key string to lessonsLongPressColour.
-        buttonTaskResponse = (Button) rootView.findViewById(R.id.buttonLessonTaskResponse);
+        buttonTaskResponse = rootView.findViewById(R.id.buttonLessonTaskResponse);
         buttonTaskResponse.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -95,7 +95,7 @@ public class OnlineLessonsFragment extends Fragment {
                 }
         );
 
-        buttonLessonCC = (Button) rootView.findViewById(R.id.buttonLessonCC);
+        buttonLessonCC = rootView.findViewById(R.id.buttonLessonCC);
         buttonLessonCC.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -123,7 +123,7 @@ public class OnlineLessonsFragment extends Fragment {
                 }
         );
 
-        buttonLessonLexicalResource = (Button) rootView.findViewById(R.id.buttonLessonLexicalResource);
+        buttonLessonLexicalResource = rootView.findViewById(R.id.buttonLessonLexicalResource);
         buttonLessonLexicalResource.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -152,7 +152,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonGRA = (Button) rootView.findViewById(R.id.buttonLessonGRA);
+        buttonLessonGRA = rootView.findViewById(R.id.buttonLessonGRA);
         buttonLessonGRA.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -181,7 +181,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonOpinionEssayAnalysis = (Button) rootView.findViewById(R.id.buttonLessonOpinionEssayAnalysis);
+        buttonLessonOpinionEssayAnalysis = rootView.findViewById(R.id.buttonLessonOpinionEssayAnalysis);
         buttonLessonOpinionEssayAnalysis.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -210,7 +210,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonAPersonsWorth = (Button) rootView.findViewById(R.id.buttonLessonAPersonsWorth);
+        buttonLessonAPersonsWorth = rootView.findViewById(R.id.buttonLessonAPersonsWorth);
         buttonLessonAPersonsWorth.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -238,7 +238,7 @@ public class OnlineLessonsFragment extends Fragment {
                 }
         );
 
-        buttonDiscussBothViews = (Button) rootView.findViewById(R.id.buttonDiscussBothViews);
+        buttonDiscussBothViews = rootView.findViewById(R.id.buttonDiscussBothViews);
         buttonDiscussBothViews.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -266,7 +266,7 @@ public class OnlineLessonsFragment extends Fragment {
                 }
         );
 
-        buttonLessonTopicSentences1 = (Button) rootView.findViewById(R.id.buttonLessonTopicSentences1);
+        buttonLessonTopicSentences1 = rootView.findViewById(R.id.buttonLessonTopicSentences1);
         buttonLessonTopicSentences1.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -294,7 +294,7 @@ public class OnlineLessonsFragment extends Fragment {
                 }
         );
 
-        buttonLessonTopicSentences2 = (Button) rootView.findViewById(R.id.buttonLessonTopicSentences2);
+        buttonLessonTopicSentences2 = rootView.findViewById(R.id.buttonLessonTopicSentences2);
         buttonLessonTopicSentences2.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -323,7 +323,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonBodyParagraphs = (Button) rootView.findViewById(R.id.buttonBodyParagraphs);
+        buttonBodyParagraphs = rootView.findViewById(R.id.buttonBodyParagraphs);
         buttonBodyParagraphs.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -352,7 +352,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonLinkingIdeas1 = (Button) rootView.findViewById(R.id.buttonLessonLinkingIdeas1);
+        buttonLessonLinkingIdeas1 = rootView.findViewById(R.id.buttonLessonLinkingIdeas1);
         buttonLessonLinkingIdeas1.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -381,7 +381,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonLinkingIdeas2 = (Button) rootView.findViewById(R.id.buttonLessonLinkingIdeas2);
+        buttonLessonLinkingIdeas2 = rootView.findViewById(R.id.buttonLessonLinkingIdeas2);
         buttonLessonLinkingIdeas2.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -410,7 +410,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonReferencing = (Button) rootView.findViewById(R.id.buttonLessonReferencing);
+        buttonLessonReferencing = rootView.findViewById(R.id.buttonLessonReferencing);
         buttonLessonReferencing.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -439,7 +439,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonPassiveVoice = (Button) rootView.findViewById(R.id.buttonLessonPassiveVoice);
+        buttonLessonPassiveVoice = rootView.findViewById(R.id.buttonLessonPassiveVoice);
         buttonLessonPassiveVoice.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -468,7 +468,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonRelativeClauses1 = (Button) rootView.findViewById(R.id.buttonLessonRelativeClauses1);
+        buttonLessonRelativeClauses1 = rootView.findViewById(R.id.buttonLessonRelativeClauses1);
         buttonLessonRelativeClauses1.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -497,7 +497,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonRelativeClauses2 = (Button) rootView.findViewById(R.id.buttonLessonRelativeClauses2);
+        buttonLessonRelativeClauses2 = rootView.findViewById(R.id.buttonLessonRelativeClauses2);
         buttonLessonRelativeClauses2.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -526,7 +526,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonWhileClauses = (Button) rootView.findViewById(R.id.buttonLessonWhileClauses);
+        buttonLessonWhileClauses = rootView.findViewById(R.id.buttonLessonWhileClauses);
         buttonLessonWhileClauses.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -555,7 +555,7 @@ public class OnlineLessonsFragment extends Fragment {
         );
 
 
-        buttonLessonNounClauses = (Button) rootView.findViewById(R.id.buttonLessonNounClauses);
+        buttonLessonNounClauses = rootView.findViewById(R.id.buttonLessonNounClauses);
         buttonLessonNounClauses.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -588,18 +588,18 @@ public class OnlineLessonsFragment extends Fragment {
         // in before.
         detailsOpen = false;
         //Layout used for very basic animation for Band Descriptor details
-        final RelativeLayout relativeLayoutWT2OnlineLessons = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutWT2OnlineLessons);
-        RelativeLayout relativeLayoutOnlineLessonsDetails = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutOnlineLessonsDetails);
+        final RelativeLayout relativeLayoutWT2OnlineLessons = rootView.findViewById(R.id.relativeLayoutWT2OnlineLessons);
+        RelativeLayout relativeLayoutOnlineLessonsDetails = rootView.findViewById(R.id.relativeLayoutOnlineLessonsDetails);
         // Tapping the details row toggles between the expanded text with its extra views and the
         // short "learn more" text.
         relativeLayoutOnlineLessonsDetails.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TextView textBDDetails = (TextView) rootView.findViewById(R.id.textViewBDDetails);
-                        TextView textMarkComplete = (TextView) rootView.findViewById(R.id.textViewOnlineLessonsMarkComplete);
-                        TextView textCoursesNote = (TextView) rootView.findViewById(R.id.textViewCoursesNote);
-                        Button buttonEBook = (Button) rootView.findViewById(R.id.buttonEBook);
+                        TextView textBDDetails = rootView.findViewById(R.id.textViewBDDetails);
+                        TextView textMarkComplete = rootView.findViewById(R.id.textViewOnlineLessonsMarkComplete);
+                        TextView textCoursesNote = rootView.findViewById(R.id.textViewCoursesNote);
+                        Button buttonEBook = rootView.findViewById(R.id.buttonEBook);
                         if (!detailsOpen) {
                             textBDDetails.setText(R.string.online_lessons_text);
                             // CHANGING is enabled so the parent's size change is animated as well,
@@ -736,9 +736,9 @@ public class OnlineLessonsFragment extends Fragment {
         // completed gives exactly 100. The 18 must equal the number of colourButton calls above.
         int percentageToMain = (currentScore * 100) / 18;
         String percentTextString = Integer.toString(percentageToMain) + "%";
-        TextView percText = (TextView) rootView.findViewById(R.id.textViewLessonsTotalPercText);
+        TextView percText = rootView.findViewById(R.id.textViewLessonsTotalPercText);
         percText.setText(percentTextString);
-        ProgressBar progressBarTotal = (ProgressBar) rootView.findViewById(R.id.progressBarLessonsTotal);
+        ProgressBar progressBarTotal = rootView.findViewById(R.id.progressBarLessonsTotal);
         DrawProgressBars drawProgressBars = new DrawProgressBars();
         // Receives the same text and value shown in percText so the bar and the label agree.
         drawProgressBars.drawProgressBars(getActivity(), percentTextString, progressBarTotal, percentageToMain);

@@ -46,23 +46,23 @@ public class SettingsMainFragment extends Fragment {
 		settings = getActivity().getSharedPreferences("Settings", 0);
 		name = settings.getString("Name", "");
 
-		buttonConfirm = (Button) rootView.findViewById(R.id.buttonConfirm);
-		buttonCancel = (Button) rootView.findViewById(R.id.buttonCancel);
-		editTextSettingsName = (EditText) rootView.findViewById(R.id.editTextSettingsName);
+		buttonConfirm = rootView.findViewById(R.id.buttonConfirm);
+		buttonCancel = rootView.findViewById(R.id.buttonCancel);
+		editTextSettingsName = rootView.findViewById(R.id.editTextSettingsName);
 
-		scrollViewSettingsTarget = (HorizontalScrollView) rootView.findViewById(R.id.scrollViewSettingsTarget);
-		radioSettingsTarget = (RadioGroup) rootView.findViewById(R.id.radioSettingsTarget);
+		scrollViewSettingsTarget = rootView.findViewById(R.id.scrollViewSettingsTarget);
+		radioSettingsTarget = rootView.findViewById(R.id.radioSettingsTarget);
 		showOptions(show);
 
 		// Defaults to 7 when nothing is stored, including after the reset dialog has cleared
 		// "Settings".
 		target = settings.getInt("Target", 7);
-		buttonConfirm2 = (Button) rootView.findViewById(R.id.buttonConfirm2);
-		buttonCancel2 = (Button) rootView.findViewById(R.id.buttonCancel2);
+		buttonConfirm2 = rootView.findViewById(R.id.buttonConfirm2);
+		buttonCancel2 = rootView.findViewById(R.id.buttonCancel2);
 		showOptions2(show);
 
-		Button changeNameButton = (Button) rootView.findViewById(R.id.buttonChangeName);
-		Button changeTargetButton = (Button) rootView.findViewById(R.id.buttonChangeTarget);
+		Button changeNameButton = rootView.findViewById(R.id.buttonChangeName);
+		Button changeTargetButton = rootView.findViewById(R.id.buttonChangeTarget);
 
 		changeNameButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -111,7 +111,7 @@ public class SettingsMainFragment extends Fragment {
 				
 				settings = getActivity().getSharedPreferences("Settings", 0);
 				int index = radioSettingsTarget.getCheckedRadioButtonId();
-				RadioButton r = (RadioButton) rootView.findViewById(index);
+				RadioButton r = rootView.findViewById(index);
 				String radioText = r.getText().toString();
 				// Half bands are stored as two digits, e.g. 5.5 -> 55
 				switch (radioText)
@@ -164,7 +164,7 @@ public class SettingsMainFragment extends Fragment {
 		});
 
 
-		Button resetButton = (Button) rootView.findViewById(R.id.buttonResetEverything);
+		Button resetButton = rootView.findViewById(R.id.buttonResetEverything);
 		resetButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -306,7 +306,7 @@ public class SettingsMainFragment extends Fragment {
 			target = settings.getInt("Target", 7);
 
 			int index = radioSettingsTarget.getCheckedRadioButtonId();
-			RadioButton r = (RadioButton) rootView.findViewById(index);
+			RadioButton r = rootView.findViewById(index);
 			r.setChecked(true);
 			// Inverse of the encoding used on confirm: 55 selects the 5.5 button, 6 the 6 button.
 			// A stored code outside this list leaves the group's current selection as it is.

@@ -487,10 +487,10 @@ public class BandDescriptorsFragment extends Fragment {
         int bandDesPercText = sharedPreferences.getInt("bd_score", 0)*100/40;
         String bandDesPercString = bandDesPercText + "%";
 
-        TextView textViewBDTotalPercText = (TextView) v.findViewById(R.id.textViewBDTotalPercText);
+        TextView textViewBDTotalPercText = v.findViewById(R.id.textViewBDTotalPercText);
         textViewBDTotalPercText.setText(bandDesPercString);
 
-        ProgressBar progressBarBDTotal = (ProgressBar) v.findViewById(R.id.progressBarBDTotal);
+        ProgressBar progressBarBDTotal = v.findViewById(R.id.progressBarBDTotal);
         DrawProgressBars drawProgressBars = new DrawProgressBars();
         // The same value goes in twice, as the label string and as the number the bar is drawn
         // from.

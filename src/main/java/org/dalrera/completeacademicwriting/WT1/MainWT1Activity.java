@@ -127,9 +127,9 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
             counter = savedInstanceState.getInt(COUNTER, 0);
         }
 
-        mDrawerLayout = (DrawerLayout) findViewById((R.id.drawerLayout));
+        mDrawerLayout = findViewById(R.id.drawerLayout);
 
-        mNavigationView = (NavigationView) findViewById(R.id.navMain);
+        mNavigationView = findViewById(R.id.navMain);
 
         mFragmentManager = getSupportFragmentManager();
 

@@ -59,10 +59,10 @@ public class SettingsWT1Fragment extends Fragment {
         settings = getActivity().getSharedPreferences("Settings", 0);
         name = settings.getString("Name", "");
 
-        buttonConfirm = (Button) v.findViewById(R.id.buttonConfirm);
-        buttonCancel = (Button) v.findViewById(R.id.buttonCancel);
-        editTextSettingsName = (EditText) v.findViewById(R.id.editTextSettingsName);
-        scrollViewSettingsTarget = (HorizontalScrollView) v.findViewById(R.id.scrollViewSettingsTarget);
+        buttonConfirm = v.findViewById(R.id.buttonConfirm);
+        buttonCancel = v.findViewById(R.id.buttonCancel);
+        editTextSettingsName = v.findViewById(R.id.editTextSettingsName);
+        scrollViewSettingsTarget = v.findViewById(R.id.scrollViewSettingsTarget);
         // This must come after the name controls are looked up, because showOptions uses them
         // directly; false starts the name panel hidden.
         showOptions(bool);
@@ -71,14 +71,14 @@ public class SettingsWT1Fragment extends Fragment {
         // The default target is 7 when no value has been saved.
         target = settings.getInt("Target", 7);
 
-        buttonConfirm2 = (Button) v.findViewById(R.id.buttonConfirm2);
-        buttonCancel2 = (Button) v.findViewById(R.id.buttonCancel2);
+        buttonConfirm2 = v.findViewById(R.id.buttonConfirm2);
+        buttonCancel2 = v.findViewById(R.id.buttonCancel2);
         // This must come after buttonConfirm2 and buttonCancel2 are found, because showOptions2
         // sets their visibility directly.
         showOptions2(bool);
 
-        final Button buttonChangeName = (Button) v.findViewById(R.id.buttonChangeName);
-        final Button buttonChangeTarget = (Button) v.findViewById(R.id.buttonChangeTarget);
+        final Button buttonChangeName = v.findViewById(R.id.buttonChangeName);
+        final Button buttonChangeTarget = v.findViewById(R.id.buttonChangeTarget);
 
         buttonChangeName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,9 +124,9 @@ public class SettingsWT1Fragment extends Fragment {
                 settings = getActivity().getSharedPreferences("Settings", 0);
                 // This looks up the root view field v, not the clicked view, because the handler's
                 // parameter is named view, so v still refers to the inflated layout.
-                RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radioSettingsTarget);
+                RadioGroup radioGroup = v.findViewById(R.id.radioSettingsTarget);
                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                RadioButton radioSettingsTarget = (RadioButton) v.findViewById(selectedId);
+                RadioButton radioSettingsTarget = v.findViewById(selectedId);
                 // The band is chosen by matching the checked button's label text, so the radio
                 // labels in the layout must read exactly as these cases.
                 switch (radioSettingsTarget.getText().toString()) {
@@ -169,7 +169,7 @@ public class SettingsWT1Fragment extends Fragment {
             }
         });
 
-        Button buttonResetEverything = (Button) v.findViewById(R.id.buttonResetEverything);
+        Button buttonResetEverything = v.findViewById(R.id.buttonResetEverything);
         buttonResetEverything.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
