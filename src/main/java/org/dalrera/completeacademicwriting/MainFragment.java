@@ -439,8 +439,8 @@ public class MainFragment extends Fragment {
 
         // Calculate the total percentages, based on the max for each category
         int total_perc = (awl_score + awl_score
-                + ((lessons_score * 100) / 18)
-                + ((tasks_score * 100) / 12)
+                + ((lessons_score * 100) / MainActivity.NUMBER_OF_LESSONS)
+                + ((tasks_score * 100) / MainActivity.NUMBER_OF_TASKS)
                 + ((bd_score * 100) / 40)) / 5;
 
         // The bare "N%" text goes to the progress bar drawer, and the label uses the formatted

@@ -708,8 +708,8 @@ public class OnlineLessonsFragment extends Fragment {
     public void updateUI(){
         Log.d(TAG, "updateUI");
         // One call per lesson, using the same key strings the long-press listeners pass in. Adding
-        // or removing a lesson means changing its listener, this list and the divisor of 18 below
-        // together.
+        // or removing a lesson means changing its listener, this list and
+        // MainActivity.NUMBER_OF_LESSONS together.
         colourButton(buttonTaskResponse, "buttonTaskResponse");
         colourButton(buttonLessonCC, "buttonLessonCC");
                 colourButton(buttonLessonLexicalResource, "buttonLessonLexicalResource");
@@ -733,8 +733,8 @@ public class OnlineLessonsFragment extends Fragment {
         int currentScore = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE).getInt("lessons_score", 0);
         // Multiplying before dividing keeps integer division from zeroing small scores. For
         // example, 5 completed lessons gives 500 / 18 = 27, while 5 / 18 * 100 would give 0. 18
-        // completed gives exactly 100. The 18 must equal the number of colourButton calls above.
-        int percentageToMain = (currentScore * 100) / 18;
+        // completed gives exactly 100. NUMBER_OF_LESSONS must equal the colourButton calls above.
+        int percentageToMain = (currentScore * 100) / MainActivity.NUMBER_OF_LESSONS;
         String percentTextString = Integer.toString(percentageToMain) + "%";
         TextView percText = rootView.findViewById(R.id.textViewLessonsTotalPercText);
         percText.setText(percentTextString);

@@ -1,5 +1,6 @@
 package org.dalrera.completeacademicwriting;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -42,8 +43,8 @@ public class SettingsMainFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_main_settings, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
-		// Mode 0 is MODE_PRIVATE, so this file is readable only by this app.
-		settings = getActivity().getSharedPreferences("Settings", 0);
+		// MODE_PRIVATE keeps this file readable only by this app.
+		settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		name = settings.getString("Name", "");
 
 		buttonConfirm = rootView.findViewById(R.id.buttonConfirm);
@@ -83,7 +84,7 @@ public class SettingsMainFragment extends Fragment {
 			public void onClick(View arg0)
 			{
 				Log.d(TAG, "buttonConfirm clicked");
-                settings = getActivity().getSharedPreferences("Settings", 0);
+                settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 				// Whatever is in the field is stored as is, including an empty string.
 				name = editTextSettingsName.getText().toString();
 				settings.edit().putString("Name", name).apply();
@@ -109,7 +110,7 @@ public class SettingsMainFragment extends Fragment {
 			{
 				Log.d(TAG, "buttonConfirm clicked");
 				
-				settings = getActivity().getSharedPreferences("Settings", 0);
+				settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 				int index = radioSettingsTarget.getCheckedRadioButtonId();
 				RadioButton r = rootView.findViewById(index);
 				String radioText = r.getText().toString();
@@ -193,57 +194,57 @@ public class SettingsMainFragment extends Fragment {
 							public void onClick(DialogInterface arg0, int arg1)
 							{
 								Log.d(TAG, "buttonResetEverything clicked positive");
-								settings = getActivity().getSharedPreferences("Settings", 0);
+								settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 								// Each preference file is cleared on its own; apply() writes to
 								// disk asynchronously, but the cleared values are seen by later
 								// reads in this process straight away.
 								settings.edit().clear().apply();
 								name = "";
-								settings = getActivity().getSharedPreferences("MyWords", 0);
+								settings = getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
 
-								settings = getActivity().getSharedPreferences("totalScore", 0);
+								settings = getActivity().getSharedPreferences("totalScore", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("MatchDefinitionsTime", 0);
+								settings = getActivity().getSharedPreferences("MatchDefinitionsTime", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("CompleteSentencesTime", 0);
+								settings = getActivity().getSharedPreferences("CompleteSentencesTime", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("SpellingTime", 0);
+								settings = getActivity().getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("SynonymsTime", 0);
+								settings = getActivity().getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("WordTypesTime", 0);
-								settings.edit().clear().apply();
-
-								settings = getActivity().getSharedPreferences("MatchDefinitionsScore", 0);
-								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("CompleteSentencesScore", 0);
-								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("SpellingScore", 0);
-								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("SynonymsScore", 0);
-								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("WordTypesScore", 0);
+								settings = getActivity().getSharedPreferences("WordTypesTime", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
 
-								settings = getActivity().getSharedPreferences("VocabularyPreferences", 0);
+								settings = getActivity().getSharedPreferences("MatchDefinitionsScore", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("onlineLessonsPreferences", 0);
+								settings = getActivity().getSharedPreferences("CompleteSentencesScore", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("tasksPreferences", 0);
+								settings = getActivity().getSharedPreferences("SpellingScore", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("MainScores", 0);
+								settings = getActivity().getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("bdPreferences", 0);
+								settings = getActivity().getSharedPreferences("WordTypesScore", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
 
-								settings = getActivity().getSharedPreferences("onlineLessonsWT1Preferences", 0);
+								settings = getActivity().getSharedPreferences("VocabularyPreferences", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("tasksWT1Preferences", 0);
+								settings = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("MainWT1Scores", 0);
+								settings = getActivity().getSharedPreferences("tasksPreferences", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
-								settings = getActivity().getSharedPreferences("bdWT1Preferences", 0);
+								settings = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
+								settings.edit().clear().apply();
+								settings = getActivity().getSharedPreferences("bdPreferences", Context.MODE_PRIVATE);
+								settings.edit().clear().apply();
+
+								settings = getActivity().getSharedPreferences("onlineLessonsWT1Preferences", Context.MODE_PRIVATE);
+								settings.edit().clear().apply();
+								settings = getActivity().getSharedPreferences("tasksWT1Preferences", Context.MODE_PRIVATE);
+								settings.edit().clear().apply();
+								settings = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
+								settings.edit().clear().apply();
+								settings = getActivity().getSharedPreferences("bdWT1Preferences", Context.MODE_PRIVATE);
 								settings.edit().clear().apply();
 
 								// The user word database is cleared only after all preference

@@ -1,5 +1,6 @@
 package org.dalrera.completeacademicwriting.WT1;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -54,9 +55,9 @@ public class SettingsWT1Fragment extends Fragment {
         // Ensure the ActionBar is displayed in the activity
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
-        // Mode 0 is private mode, so only this app can read the file; every handler reopens the
+        // Private mode lets only this app read the file; every handler reopens the
         // same "Settings" file.
-        settings = getActivity().getSharedPreferences("Settings", 0);
+        settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         name = settings.getString("Name", "");
 
         buttonConfirm = v.findViewById(R.id.buttonConfirm);
@@ -98,7 +99,7 @@ public class SettingsWT1Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "buttonConfirm clicked");
-                settings = getActivity().getSharedPreferences("Settings", 0);
+                settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 // An empty field is saved as an empty string, which reads back the same as the
                 // default for a name never set.
                 name = editTextSettingsName.getText().toString();
@@ -121,7 +122,7 @@ public class SettingsWT1Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Log.d(TAG, "buttonConfirm clicked");
-                settings = getActivity().getSharedPreferences("Settings", 0);
+                settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 // This looks up the root view field v, not the clicked view, because the handler's
                 // parameter is named view, so v still refers to the inflated layout.
                 RadioGroup radioGroup = v.findViewById(R.id.radioSettingsTarget);
@@ -192,54 +193,54 @@ public class SettingsWT1Fragment extends Fragment {
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Log.d(TAG, "buttonResetEverything clicked positive");
-                                settings = getActivity().getSharedPreferences("Settings", 0);
+                                settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                                 // Each file is cleared with apply, which writes to disk in the
                                 // background, so the dialog returns without waiting for the
                                 // writes.
                                 settings.edit().clear().apply();
                                 name = "";
-                                settings = getActivity().getSharedPreferences("MyWords", 0);
+                                settings = getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("MatchDefinitionsTime", 0);
+                                settings = getActivity().getSharedPreferences("MatchDefinitionsTime", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("CompleteSentencesTime", 0);
+                                settings = getActivity().getSharedPreferences("CompleteSentencesTime", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("SpellingTime", 0);
+                                settings = getActivity().getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("totalScore", 0);
+                                settings = getActivity().getSharedPreferences("totalScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("SynonymsTime", 0);
+                                settings = getActivity().getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("WordTypesTime", 0);
+                                settings = getActivity().getSharedPreferences("WordTypesTime", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("MatchDefinitionsScore", 0);
+                                settings = getActivity().getSharedPreferences("MatchDefinitionsScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("CompleteSentencesScore", 0);
+                                settings = getActivity().getSharedPreferences("CompleteSentencesScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("SpellingScore", 0);
+                                settings = getActivity().getSharedPreferences("SpellingScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("SynonymsScore", 0);
+                                settings = getActivity().getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("WordTypesScore", 0);
+                                settings = getActivity().getSharedPreferences("WordTypesScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("VocabularyPreferences",0);
+                                settings = getActivity().getSharedPreferences("VocabularyPreferences", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("onlineLessonsPreferences",0);
+                                settings = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("tasksPreferences",0);
+                                settings = getActivity().getSharedPreferences("tasksPreferences", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("MainScores",0);
+                                settings = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("bdPreferences",0);
+                                settings = getActivity().getSharedPreferences("bdPreferences", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
                                 //WT1
-                                settings = getActivity().getSharedPreferences("onlineLessonsWT1Preferences",0);
+                                settings = getActivity().getSharedPreferences("onlineLessonsWT1Preferences", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("tasksWT1Preferences",0);
+                                settings = getActivity().getSharedPreferences("tasksWT1Preferences", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("MainWT1Scores",0);
+                                settings = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = getActivity().getSharedPreferences("bdWT1Preferences",0);
+                                settings = getActivity().getSharedPreferences("bdWT1Preferences", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
                                 // The name field is emptied with "Settings" above, so the name
                                 // editor opens empty; a confirm sets the target from the checked
