@@ -390,11 +390,11 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
     /**
      * R.id.main_layout must be a RelativeLayout, otherwise assigning it throws ClassCastException.
      */
-    public void preparePopup(Context context, String colour, String message, String type){
+    public void preparePopup(Context context, String colour, String message, String title){
         RelativeLayout container = this.findViewById(R.id.main_layout);
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         PopupController pc = new PopupController();
-        pc.genericPopup(context, colour, container, inflater,  message, type);
+        pc.genericPopup(context, colour, container, inflater,  message, title);
 
     }
     /**

@@ -450,9 +450,9 @@ public class MainFragment extends Fragment {
 
         ProgressBar progressBarMainTotal = rootView.findViewById(R.id.progressBarMainTotal);
 
-        DrawProgressBars DPB = new DrawProgressBars();
+        DrawProgressBars drawProgressBars = new DrawProgressBars();
 
-        DPB.drawProgressBars(getActivity(), total_perc_text, progressBarMainTotal,
+        drawProgressBars.drawProgressBars(getActivity(), total_perc_text, progressBarMainTotal,
                 total_perc);
 
     }

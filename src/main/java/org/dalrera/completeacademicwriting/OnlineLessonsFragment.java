@@ -694,11 +694,11 @@ public class OnlineLessonsFragment extends Fragment {
         return settings.getBoolean(lessonName + "Complete", false);
     }
 
-    private void saveLessonCompletionState(String vocabLesson, Boolean complete){
+    private void saveLessonCompletionState(String lessonName, Boolean complete){
         SharedPreferences.Editor editor = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE).edit();
         // The stored key is the lesson name with "Complete" appended, for example
         // "buttonLessonCCComplete". lessonComplete reads it back under the same rule.
-        editor.putBoolean(vocabLesson + "Complete", complete).apply();
+        editor.putBoolean(lessonName + "Complete", complete).apply();
     }
 
     /**

@@ -270,10 +270,10 @@ public class SettingsMainFragment extends Fragment {
 	 * Shows or hides the name editor. Showing it refills the field with the last confirmed name,
 	 * so text typed before a cancel is discarded.
 	 */
-	private void showOptions(Boolean n)
+	private void showOptions(Boolean show)
 	{
-		Log.d(TAG, "showOptions" + n);
-		if (!n)
+		Log.d(TAG, "showOptions" + show);
+		if (!show)
 		{
 			buttonConfirm.setVisibility(View.GONE);
 			buttonCancel.setVisibility(View.GONE);
@@ -292,9 +292,9 @@ public class SettingsMainFragment extends Fragment {
 	 * Shows or hides the target picker. Showing it reloads the saved target and checks the
 	 * matching radio button.
 	 */
-	private void showOptions2(Boolean n) {
-		Log.d(TAG, "showOptions2" + n);
-		if (!n) {
+	private void showOptions2(Boolean show) {
+		Log.d(TAG, "showOptions2" + show);
+		if (!show) {
 			buttonConfirm2.setVisibility(View.GONE);
 			buttonCancel2.setVisibility(View.GONE);
 			scrollViewSettingsTarget.setVisibility(View.GONE);

@@ -169,7 +169,7 @@ public class TasksDetailsFragment extends Fragment {
                     // save the status
                     saveLessonCompletionState(task, true);
                     // adds a point
-                    SharedPreferences.Editor prefEditOrcomic;
+                    SharedPreferences.Editor editor;
                     SharedPreferences sharedpreferences = getActivity().getSharedPreferences
                             ("MainScores",
                                     Context.MODE_PRIVATE);
@@ -179,11 +179,11 @@ public class TasksDetailsFragment extends Fragment {
                     int currentScore = sharedpreferences.getInt
                             ("tasks_score", 0);
                     int newScore = currentScore + 1;
-                    prefEditOrcomic = sharedpreferences.edit();
+                    editor = sharedpreferences.edit();
                     // apply() writes in the background. The value is already visible to later
                     // reads through this SharedPreferences, even though the activity is left right
                     // after.
-                    prefEditOrcomic.putInt("tasks_score", newScore).apply();
+                    editor.putInt("tasks_score", newScore).apply();
                 }
                 // go back
                 getActivity().onBackPressed();
@@ -458,12 +458,12 @@ public class TasksDetailsFragment extends Fragment {
     }
 
     // mark lesson as complete
-    private void saveLessonCompletionState(String vocabLesson, Boolean complete) {
+    private void saveLessonCompletionState(String lessonName, Boolean complete) {
         // get the shared preferences
         SharedPreferences prefs = getActivity().getSharedPreferences("tasksPreferences", Context
                 .MODE_PRIVATE);
         // mark lesson as complete
-        prefs.edit().putBoolean(vocabLesson + "Complete", complete).apply();
+        prefs.edit().putBoolean(lessonName + "Complete", complete).apply();
     }
 
     // Method for opening or closing essay

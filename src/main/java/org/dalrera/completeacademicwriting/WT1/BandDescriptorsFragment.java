@@ -374,52 +374,52 @@ public class BandDescriptorsFragment extends Fragment {
     private void showDescriptors(int band) {
         switch (band) {
             case (9):
-                RelativeLayout linearLayoutBD9 = v.findViewById(R.id.relativeLayoutBD9Buttons);
+                RelativeLayout relativeLayoutBD9Buttons = v.findViewById(R.id.relativeLayoutBD9Buttons);
                 if (band9Shown) {
-                    linearLayoutBD9.setVisibility(View.GONE);
+                    relativeLayoutBD9Buttons.setVisibility(View.GONE);
                     band9Shown = false;
                 } else {
-                    linearLayoutBD9.setVisibility(View.VISIBLE);
+                    relativeLayoutBD9Buttons.setVisibility(View.VISIBLE);
                     band9Shown = true;
                 }
                 break;
             case (8):
-                RelativeLayout linearLayoutBD8 = v.findViewById(R.id.relativeLayoutBD8Buttons);
+                RelativeLayout relativeLayoutBD8Buttons = v.findViewById(R.id.relativeLayoutBD8Buttons);
                 if (band8Shown) {
-                    linearLayoutBD8.setVisibility(View.GONE);
+                    relativeLayoutBD8Buttons.setVisibility(View.GONE);
                     band8Shown = false;
                 } else {
-                    linearLayoutBD8.setVisibility(View.VISIBLE);
+                    relativeLayoutBD8Buttons.setVisibility(View.VISIBLE);
                     band8Shown = true;
                 }
                 break;
             case (7):
-                RelativeLayout linearLayoutBD7 = v.findViewById(R.id.relativeLayoutBD7Buttons);
+                RelativeLayout relativeLayoutBD7Buttons = v.findViewById(R.id.relativeLayoutBD7Buttons);
                 if (band7Shown) {
-                    linearLayoutBD7.setVisibility(View.GONE);
+                    relativeLayoutBD7Buttons.setVisibility(View.GONE);
                     band7Shown = false;
                 } else {
-                    linearLayoutBD7.setVisibility(View.VISIBLE);
+                    relativeLayoutBD7Buttons.setVisibility(View.VISIBLE);
                     band7Shown = true;
                 }
                 break;
             case (6):
-                RelativeLayout linearLayoutBD6 = v.findViewById(R.id.relativeLayoutBD6Buttons);
+                RelativeLayout relativeLayoutBD6Buttons = v.findViewById(R.id.relativeLayoutBD6Buttons);
                 if (band6Shown) {
-                    linearLayoutBD6.setVisibility(View.GONE);
+                    relativeLayoutBD6Buttons.setVisibility(View.GONE);
                     band6Shown = false;
                 } else {
-                    linearLayoutBD6.setVisibility(View.VISIBLE);
+                    relativeLayoutBD6Buttons.setVisibility(View.VISIBLE);
                     band6Shown = true;
                 }
                 break;
             case (5):
-                RelativeLayout linearLayoutBD5 = v.findViewById(R.id.relativeLayoutBD5Buttons);
+                RelativeLayout relativeLayoutBD5Buttons = v.findViewById(R.id.relativeLayoutBD5Buttons);
                 if (band5Shown) {
-                    linearLayoutBD5.setVisibility(View.GONE);
+                    relativeLayoutBD5Buttons.setVisibility(View.GONE);
                     band5Shown = false;
                 } else {
-                    linearLayoutBD5.setVisibility(View.VISIBLE);
+                    relativeLayoutBD5Buttons.setVisibility(View.VISIBLE);
                     band5Shown = true;
                 }
                 break;
@@ -484,8 +484,8 @@ public class BandDescriptorsFragment extends Fragment {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
         // Integer division truncates. For example, 7 points gives 7*100/40 = 17, and 20 points
         // gives 50.
-        int bandDesPercText = sharedPreferences.getInt("bd_score", 0)*100/40;
-        String bandDesPercString = bandDesPercText + "%";
+        int bandDesPerc = sharedPreferences.getInt("bd_score", 0)*100/40;
+        String bandDesPercString = bandDesPerc + "%";
 
         TextView textViewBDTotalPercText = v.findViewById(R.id.textViewBDTotalPercText);
         textViewBDTotalPercText.setText(bandDesPercString);
@@ -494,7 +494,7 @@ public class BandDescriptorsFragment extends Fragment {
         DrawProgressBars drawProgressBars = new DrawProgressBars();
         // The same value goes in twice, as the label string and as the number the bar is drawn
         // from.
-        drawProgressBars.drawProgressBars(getActivity(), bandDesPercString, progressBarBDTotal, bandDesPercText);
+        drawProgressBars.drawProgressBars(getActivity(), bandDesPercString, progressBarBDTotal, bandDesPerc);
     }
 
     /**

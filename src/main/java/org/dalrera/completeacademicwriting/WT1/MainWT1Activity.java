@@ -230,9 +230,9 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                     // handler query below keeps startActivity from throwing when no app can take
                     // the URI.
                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                    Intent focusedIntent = new Intent(Intent.ACTION_VIEW, uri);
-                    if (getPackageManager().queryIntentActivities(focusedIntent, 0).size() > 0) {
-                        startActivity(focusedIntent);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    if (getPackageManager().queryIntentActivities(marketIntent, 0).size() > 0) {
+                        startActivity(marketIntent);
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.FeedbackFail), Toast.LENGTH_SHORT).show();
                     }
@@ -377,18 +377,18 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
      * Each call looks up main_layout again and builds a new PopupController, so no popup state is
      * kept on the activity between calls.
      */
-    public void preparePopup(Context context, String taskNumber, String htmlLink, String colour) {
-        RelativeLayout mRelativeLayout = findViewById(R.id.main_layout);
-        LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public void preparePopup(Context context, String colour, String message, String title) {
+        RelativeLayout container = findViewById(R.id.main_layout);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         PopupController genericPopup = new PopupController();
-        genericPopup.genericPopup(context, taskNumber,mRelativeLayout, mInflater, htmlLink, colour);
+        genericPopup.genericPopup(context, colour, container, inflater, message, title);
     }
 
     public void prepareTermsPopup(String colour) {
-        RelativeLayout mRelativeLayout = findViewById(R.id.main_layout);
-        LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        RelativeLayout container = findViewById(R.id.main_layout);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         PopupController genericPopup = new PopupController();
-        genericPopup.openTermsPopupView(this, colour, mRelativeLayout, mInflater);
+        genericPopup.openTermsPopupView(this, colour, container, inflater);
     }
 
     /**

@@ -48,7 +48,7 @@ public class SettingsWT1Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Boolean bool = false;
+        Boolean show = false;
          v = inflater.inflate(R.layout.fragment_main_settings,
                 container, false);
 
@@ -66,7 +66,7 @@ public class SettingsWT1Fragment extends Fragment {
         scrollViewSettingsTarget = v.findViewById(R.id.scrollViewSettingsTarget);
         // This must come after the name controls are looked up, because showOptions uses them
         // directly; false starts the name panel hidden.
-        showOptions(bool);
+        showOptions(show);
 
 
         // The default target is 7 when no value has been saved.
@@ -76,7 +76,7 @@ public class SettingsWT1Fragment extends Fragment {
         buttonCancel2 = v.findViewById(R.id.buttonCancel2);
         // This must come after buttonConfirm2 and buttonCancel2 are found, because showOptions2
         // sets their visibility directly.
-        showOptions2(bool);
+        showOptions2(show);
 
         final Button buttonChangeName = v.findViewById(R.id.buttonChangeName);
         final Button buttonChangeTarget = v.findViewById(R.id.buttonChangeTarget);
@@ -175,21 +175,21 @@ public class SettingsWT1Fragment extends Fragment {
             @Override
             public void onClick(final View v) {
                 Log.d(TAG, "buttonResetEverything clicked");
-                AlertDialog.Builder mAlertDialog;
+                AlertDialog.Builder alert;
                 // The Material dialog theme only exists from Lollipop onward, so older devices
                 // fall back to the device default light dialog.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mAlertDialog = new AlertDialog.Builder(getActivity(),
+                    alert = new AlertDialog.Builder(getActivity(),
                             android.R.style.Theme_Material_Dialog_Alert);
                 } else {
-                    mAlertDialog = new AlertDialog.Builder(getActivity(),
+                    alert = new AlertDialog.Builder(getActivity(),
                             android.R.style.Theme_DeviceDefault_Light_Dialog);
                 }
-                String mTitle = getActivity().getString(R.string.SettingsResetEverythingTitle);
-                String mMessage = getActivity().getString(R.string.SettingsResetEverythingCheck);
+                String dialogTitle = getActivity().getString(R.string.SettingsResetEverythingTitle);
+                String dialogText = getActivity().getString(R.string.SettingsResetEverythingCheck);
 
-                mAlertDialog.setTitle(mTitle)
-                        .setMessage(mMessage)
+                alert.setTitle(dialogTitle)
+                        .setMessage(dialogText)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Log.d(TAG, "buttonResetEverything clicked positive");
@@ -270,9 +270,9 @@ public class SettingsWT1Fragment extends Fragment {
      * Shows or hides the name controls as a group; showing them also loads the saved name into the
      * field.
      */
-    private void showOptions(Boolean bool) {
-        Log.d(TAG, "showOptions" + bool);
-        if(!bool){
+    private void showOptions(Boolean show) {
+        Log.d(TAG, "showOptions" + show);
+        if(!show){
             //hide
             buttonConfirm.setVisibility(View.GONE);
             buttonCancel.setVisibility(View.GONE);
@@ -293,9 +293,9 @@ public class SettingsWT1Fragment extends Fragment {
      * Shows or hides the target controls as a group; unlike the name panel, it does not preselect
      * the saved target.
      */
-    private void showOptions2(Boolean bool) {
-        Log.d(TAG, "showOptions2" + bool);
-        if(!bool){
+    private void showOptions2(Boolean show) {
+        Log.d(TAG, "showOptions2" + show);
+        if(!show){
             //hide
             buttonConfirm2.setVisibility(View.GONE);
             buttonCancel2.setVisibility(View.GONE);
