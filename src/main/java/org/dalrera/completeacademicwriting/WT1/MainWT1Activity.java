@@ -23,6 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.dalrera.completeacademicwriting.AWL.MainAWLActivity;
 import org.dalrera.completeacademicwriting.EBookFragment;
+import org.dalrera.completeacademicwriting.MainActivity;
 import org.dalrera.completeacademicwriting.OnlineLessonsFragment;
 import org.dalrera.completeacademicwriting.PopupController;
 import org.dalrera.completeacademicwriting.R;
@@ -147,7 +148,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                 mDrawerLayout.closeDrawers();
 
                 if (menuItem.getItemId() == R.id.overall_progress) {
-                    Intent returnIntent = new Intent(MainWT1Activity.this, org.dalrera.completeacademicwriting.MainActivity.class);
+                    Intent returnIntent = new Intent(MainWT1Activity.this, MainActivity.class);
                     returnIntent.putExtra("EXTRA", "openOverallProgressFragment");
                     startActivity(returnIntent);
                 }
@@ -196,20 +197,20 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
 
                 if (menuItem.getItemId() == R.id.writing_task_2) {
                     Log.d(TAG, "lessons");
-                    Intent returnIntent = new Intent(MainWT1Activity.this, org.dalrera.completeacademicwriting.MainActivity.class);
+                    Intent returnIntent = new Intent(MainWT1Activity.this, MainActivity.class);
                     returnIntent.putExtra("EXTRA","openHomeFragment");
                     startActivity(returnIntent);
                 }
 
                 if (menuItem.getItemId() == R.id.lessons) {
-                    Intent returnIntent = new Intent(MainWT1Activity.this, org.dalrera.completeacademicwriting.MainActivity.class);
+                    Intent returnIntent = new Intent(MainWT1Activity.this, MainActivity.class);
                     returnIntent.putExtra("EXTRA","openLessonsFragment");
                     startActivity(returnIntent);
                 }
 
                 if (menuItem.getItemId() == R.id.tasks) {
 
-                    Intent returnIntent  = new Intent(MainWT1Activity.this, org.dalrera.completeacademicwriting.MainActivity.class);
+                    Intent returnIntent  = new Intent(MainWT1Activity.this, MainActivity.class);
                     returnIntent.putExtra("EXTRA", "openTasksFragment");
                     startActivity(returnIntent);
                 }
@@ -220,7 +221,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                 }
 
                 if (menuItem.getItemId() == R.id.settings) {
-                    Intent returnIntent = new Intent(MainWT1Activity.this, org.dalrera.completeacademicwriting.MainActivity.class);
+                    Intent returnIntent = new Intent(MainWT1Activity.this, MainActivity.class);
                     returnIntent.putExtra("EXTRA", "openSettingsFragment");
                     startActivity(returnIntent);
                 }
