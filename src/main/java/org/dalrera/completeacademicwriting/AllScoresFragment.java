@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,6 +48,6 @@ public class AllScoresFragment extends Fragment {
         String percentageText = percentage + "%";
         ((TextView) rootView.findViewById(textViewId)).setText(percentageText);
         new DrawProgressBars().drawProgressBars(getActivity(), percentageText,
-                (ProgressBar) rootView.findViewById(progressBarId), percentage);
+                rootView.findViewById(progressBarId), percentage);
     }
 }
